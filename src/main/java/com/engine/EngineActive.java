@@ -76,6 +76,7 @@ public class EngineActive extends Activity {
     	layout.addView(mGLView,lp2);
     	setContentView(layout);
 		// Now set up the native engine and the kernel
+		setPackageName();
 		nativeOnCreate();
 		
 		mWDKernel.create(this,layout, mGLView,selfAnalyKey,MaxNumberOfSavedGamesToShow);

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook ad SDK, which no registry serves.
+package com.facebook.ads;
+
+public class AdError {
+}

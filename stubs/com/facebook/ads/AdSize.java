@@ -1,0 +1,13 @@
+// Stand-in for the Facebook ad SDK, which no registry serves.
+package com.facebook.ads;
+
+public class AdSize {
+	public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+	final int height;
+
+	AdSize(int height)
+	{
+		this.height = height;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook ad SDK, which no registry serves.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+	void onError(Ad ad, AdError error);
+	void onAdLoaded(Ad ad);
+	void onAdClicked(Ad ad);
+	void onInterstitialDisplayed(Ad ad);
+	void onInterstitialDismissed(Ad ad);
+	void onLoggingImpression(Ad ad);
+}
