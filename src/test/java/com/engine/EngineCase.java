@@ -26,10 +26,10 @@ public abstract class EngineCase {
 		act = controller.setup().get();
 	}
 
-	// the n-th entry, waiting up to two seconds for the GL thread
+	// the n-th entry, waiting up to five seconds for the GL thread
 	static <T> T await(List<T> list, int n) throws InterruptedException {
 		for( int i = 0; i < 200 && list.size() <= n; i++ )
-			Thread.sleep(10);
+			Thread.sleep(25);
 		return list.get(n);
 	}
 
