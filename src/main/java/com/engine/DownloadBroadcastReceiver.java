@@ -19,7 +19,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver{
 			DownloadManager.Query query=new DownloadManager.Query();
 			query.setFilterById(myDownloadID);
 
-			Cursor cur=dm.query(query);
+			try (Cursor cur=dm.query(query)) {
 	        if(cur.moveToFirst()) {
 	        	final String localUriString=cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 	            
@@ -31,6 +31,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver{
 	            
 	            context.startActivity(install);
 	        }
+			}
         }catch(Exception e){
         	e.printStackTrace();
         }

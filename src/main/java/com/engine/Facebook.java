@@ -77,6 +77,7 @@ public class Facebook implements FullAdObj
 	}
 	@Override
 	public void OnDestroy() {
+		handler.removeMessages(1);
 		if (facebookInterstitial != null) {
 			facebookInterstitial.destroy();
 		}

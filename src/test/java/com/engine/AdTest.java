@@ -59,6 +59,10 @@ public class AdTest extends EngineCase {
 		second.facebookInterstitial.setAdListener(second.listener);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertTrue(mgr.readyAds.containsValue(second));
+		second.listener.onError(null, null);
+		second.OnDestroy();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertFalse(mgr.readyAds.containsValue(second));
 	}
 
 	@Test

@@ -8,13 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.*;
 
 import org.junit.Test;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import android.app.*;
 import android.content.*;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 
+@Config(shadows = KernelTest.Downloads.class)
 public class KernelTest extends EngineCase {
+
+	@Implements(DownloadManager.class)
+	public static class Downloads extends ShadowDownloadManager {
+		static Cursor cursor;
+		@Implementation protected Cursor query(DownloadManager.Query query) { return cursor = super.query(query); }
+	}
 
 	Intent started() {
 		return shadowOf(act.getApplication()).getNextStartedActivity();
@@ -61,6 +70,7 @@ public class KernelTest extends EngineCase {
 		Intent install = started();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getDataString().endsWith("/Download/update.apk"));
+		assertTrue(Downloads.cursor.isClosed());
 	}
 
 	@Test
