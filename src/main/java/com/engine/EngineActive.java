@@ -55,7 +55,7 @@ public class EngineActive extends Activity {
 	        public void handleMessage(Message msg) { 
 	            switch (msg.what) { 
 	                case 1: 
-	                	showInputDlg((String)msg.obj, msg.arg1 == 1 ? true : false);
+	                	showInputDlg((String)msg.obj, msg.arg1 == 1);
 	                     break;
 	            }
 	        } 
@@ -92,7 +92,7 @@ public class EngineActive extends Activity {
 		super.onPause();
 		if( mGLView != null )
 			mGLView.onPause();
-		if( enableAccelerometer == true )
+		if( enableAccelerometer )
 			accelerometer.disable();
 
 		if( mWDKernel != null)
@@ -107,7 +107,7 @@ public class EngineActive extends Activity {
 		// the gl view
 		if( mGLView != null )
 			mGLView.onResume();
-		if( enableAccelerometer == true )
+		if( enableAccelerometer )
 			accelerometer.enable();
 		
 		if( mWDKernel != null)
@@ -545,7 +545,7 @@ public class EngineActive extends Activity {
 	{
 		Message mm = engineActive.showInputHandle.obtainMessage(); 
 		mm.what = 1;
-		mm.arg1=password == true ? 1 : 0;
+		mm.arg1=password ? 1 : 0;
 		mm.obj=tex;
 	    engineActive.showInputHandle.sendMessage(mm); 
 	}
@@ -566,7 +566,6 @@ public class EngineActive extends Activity {
 			
 			float scale = getResources().getDisplayMetrics().density;
 			
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			final EditText mEditText = new EditText(this);
 			mEditText.setId(2215);
 			int type = InputType.TYPE_CLASS_TEXT;
@@ -586,7 +585,7 @@ public class EngineActive extends Activity {
 			RelativeLayout layout2 = new RelativeLayout(this);
 			Button ok = new Button(this);
 			ok.setText("  OK  ");
-			ok.setOnClickListener(new android.view.View.OnClickListener() {
+			ok.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -602,7 +601,7 @@ public class EngineActive extends Activity {
 			
 			Button cancel = new Button(this);
 			cancel.setText("Cancel");
-			cancel.setOnClickListener(new android.view.View.OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
