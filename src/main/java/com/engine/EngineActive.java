@@ -543,43 +543,43 @@ public class EngineActive extends Activity {
 	
 	public static void ShowInputDlg(String tex,boolean password)
 	{
-		Message mm = engineActive.showInputHandle.obtainMessage(); 
-		mm.what = 1;
-		mm.arg1=password ? 1 : 0;
-		mm.obj=tex;
-	    engineActive.showInputHandle.sendMessage(mm); 
+		Message msg = engineActive.showInputHandle.obtainMessage(); 
+		msg.what = 1;
+		msg.arg1=password ? 1 : 0;
+		msg.obj=tex;
+	    engineActive.showInputHandle.sendMessage(msg); 
 	}
 	
 	public void showInputDlg(String tex,boolean password)
 	{
-		final AlertDialog mDlg = new AlertDialog.Builder(this).setCancelable(true).setIcon( this.getApplicationInfo().icon ).create();
-		mDlg.setCanceledOnTouchOutside(false);
-		mDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if( mDlg != null )
+		final AlertDialog dlg = new AlertDialog.Builder(this).setCancelable(true).setIcon( this.getApplicationInfo().icon ).create();
+		dlg.setCanceledOnTouchOutside(false);
+		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if( dlg != null )
 		{
-			mDlg.show();
+			dlg.show();
 			// let the dialog take focus and show the soft keyboard
-			mDlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			mDlg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+			dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+			dlg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			
 			RelativeLayout layout = new RelativeLayout(this);
 			
 			float scale = getResources().getDisplayMetrics().density;
 			
-			final EditText mEditText = new EditText(this);
-			mEditText.setId(2215);
+			final EditText editText = new EditText(this);
+			editText.setId(2215);
 			int type = InputType.TYPE_CLASS_TEXT;
 			if( password )
 				type |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			
-			mEditText.setInputType(type);
-			mEditText.setText(tex);
+			editText.setInputType(type);
+			editText.setText(tex);
 			
 			
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			lp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-			layout.addView(mEditText,lp2);
+			layout.addView(editText,lp2);
 			
 			
 			RelativeLayout layout2 = new RelativeLayout(this);
@@ -589,9 +589,9 @@ public class EngineActive extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					if( mEditText != null )
-						EngineActive.nativeOnInputCompleted(mEditText.getText().toString());
-					mDlg.dismiss();
+					if( editText != null )
+						EngineActive.nativeOnInputCompleted(editText.getText().toString());
+					dlg.dismiss();
 				}
 			});
 			lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -605,7 +605,7 @@ public class EngineActive extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					mDlg.dismiss();
+					dlg.dismiss();
 				}
 			});
 			lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -618,7 +618,7 @@ public class EngineActive extends Activity {
 			lp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			layout.addView(layout2,lp2);
 			
-			mDlg.setContentView(layout);
+			dlg.setContentView(layout);
 		}
 	}
 
@@ -660,7 +660,7 @@ public class EngineActive extends Activity {
 	public native void nativeOnResume();
 	public native void nativeOnDestroy();
 	
-	public native void nativeInitGL(int l, int h);
+	public native void nativeInitGL(int w, int h);
 	public native void nativeDrawIteration();
 	public native void nativeResize(int w, int h);
 	public native void nativeSendEvent(EngineEvent evt);
