@@ -25,7 +25,7 @@ public class WDKernel {
 	static Tracker tracker;
 	static ProgressDialog loading;
 
-	// no job shows saved games: maxSavedGames stays unused
+	// saved games are not shown, so maxSavedGames is unused
 	public void create(EngineActive act, RelativeLayout layout, EngineGLView2 view, String analyKey, int maxSavedGames)
 	{
 		activity = act;
